@@ -22,6 +22,10 @@ public abstract class AppTest {
 
 	static AppServer server;
 
+	/** The screen's labels, in screen order. */
+	static final int[] LABELS = { R.id.ip, R.id.public_ip, R.id.phoneno, R.id.deviceid, R.id.mac,
+			R.id.telcom, R.id.country, R.id.siminfo, R.id.type, R.id.juso };
+
 	@Before
 	public void pointAtServer() throws Exception {
 		if (server == null) server = new AppServer();

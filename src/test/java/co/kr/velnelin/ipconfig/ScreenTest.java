@@ -71,12 +71,8 @@ public class ScreenTest extends AppTest {
 		Intent intent = click("Share");
 		assertEquals(Intent.ACTION_SEND, intent.getAction());
 		assertEquals("text/plain", intent.getType());
-		String text = "";
-		for (int id : new int[] { R.id.ip, R.id.public_ip, R.id.phoneno, R.id.deviceid, R.id.mac,
-				R.id.telcom, R.id.country, R.id.siminfo, R.id.type }) {
-			text += label(activity, id) + "\r\n";
-		}
-		assertEquals(text + label(activity, R.id.juso), intent.getStringExtra(Intent.EXTRA_TEXT));
+		String[] labels = Arrays.stream(LABELS).mapToObj(id -> label(activity, id)).toArray(String[]::new);
+		assertEquals(String.join("\r\n", labels), intent.getStringExtra(Intent.EXTRA_TEXT));
 	}
 
 	@Test
