@@ -49,6 +49,8 @@ public class MainActivity extends Activity implements LocationListener {
 	
 	private GetIPServlet gi = null;
 	
+	private Timer tm = null;
+	
 	
 	private TextView tv_public_ip = null;
 	
@@ -102,7 +104,7 @@ public class MainActivity extends Activity implements LocationListener {
 
 	
 
-			Timer tm = new Timer();
+			tm = new Timer();
 			// The first run starts at once (delay 0), then every 60000 ms.
 			tm.scheduleAtFixedRate(ts, 0, 60000); // 60초 마다 자동갱신
 		
@@ -140,10 +142,9 @@ public class MainActivity extends Activity implements LocationListener {
 			}
     	};
 
-		Timer tm2 = new Timer();
-		// This is a one-shot run with delay 0. The public IP appears later, after the request
-		// finishes.
-		tm2.schedule(tt2, 0);
+		// This is a one-shot run with delay 0 on the monitor's timer. The public IP appears later,
+		// after the request finishes.
+		tm.schedule(tt2, 0);
 		
         
         
@@ -298,7 +299,13 @@ public class MainActivity extends Activity implements LocationListener {
     			}
     		}
     		
-    		tx_juso.setText("Address (From. Network) : " + juso);
+    		// The lookup runs on its own thread, so the label is set on the UI thread.
+    		runOnUiThread(new Runnable() {
+    			@Override
+    			public void run() {
+    				tx_juso.setText("Address (From. Network) : " + juso);
+    			}
+    		});
     		
         }
         catch (Exception ex)
@@ -350,18 +357,33 @@ public class MainActivity extends Activity implements LocationListener {
         super.onStart();
         // The 60-second monitor task reads this flag. It is true from onStart to onStop.
         HoonProperty.bActive = true;
+        locManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 1000, 5, this);
     }
 	
 	@Override
     protected void onStop() {
         super.onStop();
         HoonProperty.bActive = false;
+        // Location updates stop while the screen is hidden; onStart asks for them again.
+        locManager.removeUpdates(this);
     }
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		tm.cancel();
+	}
 
 	@Override
 	public void onLocationChanged(Location location) {
 		myLocation = location;
-		GetLocations();
+		// The Geocoder blocks on the network, so the lookup runs off the UI thread.
+		new Thread(new Runnable() {
+			@Override
+			public void run() {
+				GetLocations();
+			}
+		}).start();
 	}
 
 	@Override

@@ -2,6 +2,7 @@ package co.kr.velnelin.ipconfig;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -25,6 +26,8 @@ import org.robolectric.shadows.ShadowWifiInfo;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.net.InetAddress;
+import java.util.Timer;
+import java.util.TimerTask;
 
 public class MainActivityTest extends AppTest {
 
@@ -93,5 +96,12 @@ public class MainActivityTest extends AppTest {
 
 		controller.stop();
 		assertFalse(HoonProperty.bActive);
+		controller.destroy();
+		Timer timer = ReflectionHelpers.getField(controller.get(), "tm");
+		assertThrows(IllegalStateException.class, () -> timer.schedule(new TimerTask() {
+			@Override
+			public void run() {
+			}
+		}, 0));
 	}
 }

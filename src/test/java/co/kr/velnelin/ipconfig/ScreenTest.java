@@ -1,6 +1,7 @@
 package co.kr.velnelin.ipconfig;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -22,6 +23,7 @@ import com.google.android.gms.ads.AdView;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -31,11 +33,13 @@ import java.util.Locale;
 
 public class ScreenTest extends AppTest {
 
+	ActivityController<MainActivity> controller;
 	MainActivity activity;
 
 	@Before
 	public void launchIt() {
-		activity = launch().get();
+		controller = launch();
+		activity = controller.get();
 	}
 
 	/** Clicks the button that bears the word, as a user does. */
@@ -47,7 +51,7 @@ public class ScreenTest extends AppTest {
 	}
 
 	/** A network fix at 37.5,127.25 for which the Geocoder answers two address lines. */
-	void fix() {
+	void fix() throws InterruptedException {
 		Address address = new Address(Locale.US);
 		address.setAddressLine(0, "1 Sejong-daero");
 		address.setAddressLine(1, "Seoul");
@@ -56,7 +60,7 @@ public class ScreenTest extends AppTest {
 		location.setLatitude(37.5);
 		location.setLongitude(127.25);
 		shadowOf((LocationManager) activity.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(location);
-		shadowOf(Looper.getMainLooper()).idle();
+		waitUntil(() -> label(activity, R.id.juso).contains("Seoul"));
 	}
 
 	@Test
@@ -76,7 +80,7 @@ public class ScreenTest extends AppTest {
 	}
 
 	@Test
-	public void mapOpensTheLastFixInMaps() {
+	public void mapOpensTheLastFixInMaps() throws Exception {
 		fix();
 		Intent intent = click("Map");
 		assertEquals("com.google.android.maps.MapsActivity", intent.getComponent().getClassName());
@@ -99,11 +103,28 @@ public class ScreenTest extends AppTest {
 	}
 
 	@Test
-	public void addressComesFromTheFixOnly() {
+	public void addressComesFromTheFixOnly() throws Exception {
 		activity.GetLocations();
+		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("Address (From. Network) : ", label(activity, R.id.juso));
 		fix();
 		assertEquals("Address (From. Network) : 1 Sejong-daero Seoul \n", label(activity, R.id.juso));
+	}
+
+	@Test
+	public void addressLookupLeavesTheUiThreadFree() throws Exception {
+		activity.onLocationChanged(new Location(LocationManager.NETWORK_PROVIDER));
+		assertEquals("", label(activity, R.id.juso));
+		waitUntil(() -> !label(activity, R.id.juso).isEmpty());
+	}
+
+	@Test
+	public void locationUpdatesStopWhileStopped() {
+		LocationManager locations = (LocationManager) activity.getSystemService(Context.LOCATION_SERVICE);
+		controller.stop();
+		assertFalse(shadowOf(locations).getLocationUpdateListeners().contains(activity));
+		controller.restart();
+		assertTrue(shadowOf(locations).getLocationUpdateListeners().contains(activity));
 	}
 
 	@Test
