@@ -357,14 +357,19 @@ public class MainActivity extends Activity implements LocationListener {
         super.onStart();
         // The 60-second monitor task reads this flag. It is true from onStart to onStop.
         HoonProperty.bActive = true;
-        locManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 1000, 5, this);
     }
+
+	@Override
+	protected void onRestart() {
+		super.onRestart();
+		locManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 1000, 5, this);
+	}
 	
 	@Override
     protected void onStop() {
         super.onStop();
         HoonProperty.bActive = false;
-        // Location updates stop while the screen is hidden; onStart asks for them again.
+        // Location updates stop while the screen is hidden; onRestart asks for them again.
         locManager.removeUpdates(this);
     }
 
