@@ -33,7 +33,7 @@ public class GetIPServlet extends AsyncTask<Void, Void, Void> {
 		{
 			URL url = new URL(HoonProperty.GetClientIPServlet);
 
-			httpcon = (HttpURLConnection) ((HttpURLConnection) url.openConnection());
+			httpcon = (HttpURLConnection) url.openConnection();
             httpcon.setDoInput(true);
             httpcon.setUseCaches(false);
             httpcon.setDoOutput(true);
@@ -85,8 +85,6 @@ public class GetIPServlet extends AsyncTask<Void, Void, Void> {
 		int j = 0;
 		boolean isOK = false;
 
-    	HttpURLConnection httpcon = conn;
-    	
     	try
     	{
     		// Index 0 is the status line, which has a null key and a non-null value, so the loop
@@ -100,7 +98,7 @@ public class GetIPServlet extends AsyncTask<Void, Void, Void> {
 	            } else {
 	            	if ("result".equals(key))
 	            	{
-	            		ip = httpcon.getHeaderField("result");
+	            		ip = conn.getHeaderField("result");
 	            		break;
 	            	}
 	            }
