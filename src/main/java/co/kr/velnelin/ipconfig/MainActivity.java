@@ -118,7 +118,6 @@ public class MainActivity extends Activity implements LocationListener {
 	 * updates again.
 	 */
 	public void SetInfo() {		
-		if (locManager != null) locManager = null;
 		locManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
 		// Updates come at most every 1000 ms and 5 m apart, and they arrive in onLocationChanged.
 		locManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 1000, 5, this);
@@ -165,8 +164,6 @@ public class MainActivity extends Activity implements LocationListener {
 		
 		WifiInfo info = wifi.getConnectionInfo();
 		
-		Formatter.formatIpAddress(info.getIpAddress());
-		
 		String mac = info.getMacAddress();
 
 		TextView tv_mac = (TextView) this.findViewById(R.id.mac);
@@ -187,7 +184,7 @@ public class MainActivity extends Activity implements LocationListener {
 		String subtype = "";
 		
 		//connection type (mobile or wifi)
-		ConnectivityManager connec = (ConnectivityManager) getSystemService(this.CONNECTIVITY_SERVICE);
+		ConnectivityManager connec = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
 		if (connec != null)
 		{
 			NetworkInfo result = connec.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
@@ -340,7 +337,7 @@ public class MainActivity extends Activity implements LocationListener {
 	                InetAddress inetAddress = enumIpAddr.nextElement();
 	                if (! inetAddress.isLoopbackAddress())
 	                {
-	                    return inetAddress.getHostAddress().toString();
+	                    return inetAddress.getHostAddress();
 	                }
 	            }
 	        }
@@ -498,7 +495,7 @@ public class MainActivity extends Activity implements LocationListener {
 		// The coordinates are the last fix, or 0,0 before any fix.
 		String url = "http://maps.google.com/maps?q=loc:" + latPoint + "," + lngPoint + " (here)";
 		
-		Intent intent = new Intent(android.content.Intent.ACTION_VIEW, Uri.parse(url));
+		Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
 		// This pins the Maps app. If it is absent, startActivity throws and the catch below
 		// swallows it.
 		intent.setClassName("com.google.android.apps.maps", "com.google.android.maps.MapsActivity");
