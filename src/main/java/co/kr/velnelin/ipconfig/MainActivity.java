@@ -84,7 +84,7 @@ public class MainActivity extends Activity implements LocationListener {
 
         // The Timer thread cannot start an AsyncTask or touch views, so the work is posted to the
         // UI thread. Each run cancels the previous UserMonitor, so at most one stays active.
-        TimerTask ts = new TimerTask() {
+        TimerTask monitorTask = new TimerTask() {
             @Override
             public void run() {
                 MainActivity.this.runOnUiThread(new Runnable() {
@@ -106,7 +106,7 @@ public class MainActivity extends Activity implements LocationListener {
 
 			tm = new Timer();
 			// The first run starts at once (delay 0), then every 60000 ms.
-			tm.scheduleAtFixedRate(ts, 0, 60000); // 60초 마다 자동갱신
+			tm.scheduleAtFixedRate(monitorTask, 0, 60000); // 60초 마다 자동갱신
 		
 
         SetInfo();
@@ -122,7 +122,7 @@ public class MainActivity extends Activity implements LocationListener {
 		// Updates come at most every 1000 ms and 5 m apart, and they arrive in onLocationChanged.
 		locManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 1000, 5, this);
 		
-		TimerTask tt2 = new TimerTask() 
+		TimerTask publicIpTask = new TimerTask() 
     	{
 			@Override
 			public void run() {
@@ -143,7 +143,7 @@ public class MainActivity extends Activity implements LocationListener {
 
 		// This is a one-shot run with delay 0 on the monitor's timer. The public IP appears later,
 		// after the request finishes.
-		tm.schedule(tt2, 0);
+		tm.schedule(publicIpTask, 0);
 		
         
         
@@ -389,15 +389,15 @@ public class MainActivity extends Activity implements LocationListener {
 	}
 
 	@Override
-	public void onProviderDisabled(String arg0) {
+	public void onProviderDisabled(String provider) {
 	}
 
 	@Override
-	public void onProviderEnabled(String arg0) {
+	public void onProviderEnabled(String provider) {
 	}
 
 	@Override
-	public void onStatusChanged(String arg0, int arg1, Bundle arg2) {
+	public void onStatusChanged(String provider, int status, Bundle extras) {
 	}
 	
 	public void ClickRefresh(View v)
@@ -418,11 +418,11 @@ public class MainActivity extends Activity implements LocationListener {
 	
 	public void ClickGenericCo(View v)
 	{
-		Intent marketLaunch; 
+		Intent intent; 
 		try {
-			marketLaunch = new Intent(Intent.ACTION_VIEW);
-			marketLaunch.setData(Uri.parse("https://mobile.twitter.com/generic"));
-			startActivity(marketLaunch);
+			intent = new Intent(Intent.ACTION_VIEW);
+			intent.setData(Uri.parse("https://mobile.twitter.com/generic"));
+			startActivity(intent);
 			
 		}
 		catch (Exception ex)
